@@ -1,0 +1,186 @@
+package com.brararex.whats.pic.funny.model;
+
+import android.content.ContentValues;
+
+import com.brararex.whats.pic.funny.dbhelper.IDbConstants;
+
+import java.io.File;
+
+public class MediaItem implements IDbConstants {
+
+	private int mId;
+	private String mName;
+	private String mUrl;
+	private CategoryItem catItem;
+	
+	/**
+	 * Every flag starts false; isDownloaded changes only through setSavedPath.
+	 */
+	private boolean mIsFavourite = false, mDeleted = false, isDownloaded = false;
+
+	private String mSavedPath;
+	
+	/**
+	 * @return the mId
+	 */
+	public int getId() {
+		return mId;
+	}
+
+	/**
+	 * @param mId
+	 *            the mId to set
+	 */
+	public void setId(int mId) {
+		this.mId = mId;
+	}
+
+	/**
+	 * @return the mName
+	 */
+	public String getName() {
+		return mName;
+	}
+
+	/**
+	 * @param mName
+	 *            the mName to set
+	 */
+	public void setName(String mName) {
+		this.mName = mName;
+	}
+
+	/**
+	 * @return the mUrl
+	 */
+	public String getUrl() {
+		return mUrl;
+	}
+
+	/**
+	 * @param mUrl
+	 *            the mUrl to set
+	 */
+	public void setUrl(String mUrl) {
+		this.mUrl = mUrl;
+	}
+
+	/**
+	 * @return the mIsFavourite
+	 */
+	public boolean isFavourite() {
+		return mIsFavourite;
+	}
+
+	/**
+	 * @param mIsFavourite
+	 *            the mIsFavourite to set
+	 */
+	public void setFavourite(boolean mIsFavourite) {
+		this.mIsFavourite = mIsFavourite;
+	}
+
+	/**
+	 * @return the mDeleted
+	 */
+	public boolean isDeleted() {
+		return mDeleted;
+	}
+
+	/**
+	 * @param mDeleted
+	 *            the mDeleted to set
+	 */
+	public void setDeleted(boolean mDeleted) {
+		this.mDeleted = mDeleted;
+	}
+
+	/**
+	 * @return the catItem
+	 */
+	public CategoryItem getCatItem() {
+		return catItem;
+	}
+
+	/**
+	 * @param catItem
+	 *            the catItem to set
+	 */
+	public void setCatItem(CategoryItem catItem) {
+		this.catItem = catItem;
+	}
+
+	public String getSavedPath() {
+
+		return mSavedPath;
+	}
+
+	/**
+	 * @param savedPath
+	 *            file path on device
+	 */
+	public void setSavedPath(String savedPath) {
+		this.mSavedPath = savedPath;
+
+		// isDownloaded is recomputed on every set; a null path or a file that is not there gives
+		// false.
+		try {
+			if (mSavedPath != null && new File(mSavedPath).exists()) {
+				isDownloaded = true;
+			} else {
+				isDownloaded = false;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public boolean isDownloaded() {
+		return isDownloaded;
+	}
+
+	/**
+	 * @return ContentVale to updated attached cat with group media
+	 */
+	public ContentValues getUpdatableContentValues() {
+		// Needs catItem to be set, otherwise this throws.
+		ContentValues cv = new ContentValues();
+
+		cv.put("catId", catItem.getCatId());
+		cv.put("catName", catItem.getCatName());
+		cv.put("catThumb", catItem.getThumbUrl());
+
+		cv.put("mediaName", mName);
+		cv.put("url", mUrl);
+		return cv;
+	}
+
+	/**
+	 * Builds the full row, with the booleans stored as 1 or 0.
+	 */
+	public ContentValues getContentValues() {
+		ContentValues cv = new ContentValues();
+
+		cv.put("catId", catItem.getCatId());
+		cv.put("catName", catItem.getCatName());
+		cv.put("catThumb", catItem.getThumbUrl());
+		
+		cv.put("_id", mId);
+		
+		cv.put("mediaName", mName);
+		cv.put("url", mUrl);
+
+		cv.put("localPath", mSavedPath);
+
+		cv.put("favourite", mIsFavourite ? 1 : 0);
+		cv.put("deleted", mDeleted ? 1 : 0);
+
+		return cv;
+	}
+
+	@Override
+	public String toString() {
+		// Throws when catItem is null.
+		return mId + " " + mName + " " + mUrl + " " + catItem.getCatId() + " "
+				+ catItem.getCatName();
+	}
+}
