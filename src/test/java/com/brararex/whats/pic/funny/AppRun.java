@@ -1,0 +1,62 @@
+package com.brararex.whats.pic.funny;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as Android would and waits for its background work; shared by the launcher and the tests.
+ */
+public class AppRun {
+
+    /** Runs the main looper, in virtual and real time, until the condition holds (at most 20 s). */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Creates the launcher activity from the manifest's launcher intent, as Android does. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity", launch);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Lets the splash's update run to its end and returns the intent of the activity it starts. */
+    public static Intent awaitNext(final Activity splash) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the main screen with the given intent and waits for its categories. */
+    public static MainActivity startMain(Intent intent) throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idleUntil(() -> main.findViewById(R.id.progress_circular).getVisibility() != View.VISIBLE);
+        return main;
+    }
+
+    /** Starts the app and follows it to its main screen, with the categories loaded. */
+    public static MainActivity startApp() throws Exception {
+        return startMain(awaitNext(launch()));
+    }
+}
