@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import java.time.Duration;
@@ -15,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as Android would and waits for its background work; shared by the launcher and the tests.
@@ -48,9 +54,12 @@ public class AppRun {
         return next[0];
     }
 
+    private static ActivityController<MainActivity> mainController;
+
     /** Starts the main screen with the given intent and waits for its categories. */
     public static MainActivity startMain(Intent intent) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        final MainActivity main = mainController.get();
         idleUntil(() -> main.findViewById(R.id.progress_circular).getVisibility() != View.VISIBLE);
         return main;
     }
@@ -58,5 +67,45 @@ public class AppRun {
     /** Starts the app and follows it to its main screen, with the categories loaded. */
     public static MainActivity startApp() throws Exception {
         return startMain(awaitNext(launch()));
+    }
+
+    /** Lets the background tasks started so far finish. */
+    public static void finishTasks() throws Exception {
+        final AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute();
+        idleUntil(() -> marker.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** Lets the background tasks finish, then closes the main screen as Android would. */
+    public static void finish() throws Exception {
+        finishTasks();
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+            mainController = null;
+        }
+    }
+
+    /** The toolbar's menu, as the fragments on screen last prepared it. */
+    public static Menu menu(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu();
+    }
+
+    public static void clickMenu(Activity activity, int id) {
+        assertTrue(menu(activity).performIdentifierAction(id, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the drawer's slide (support-v4 only moves it while drawn) until it is open or closed. */
+    public static void settleDrawer(final Activity activity, final boolean open) throws Exception {
+        final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.my_drawer_layout);
+        idleUntil(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START) == open;
+        });
     }
 }

@@ -384,6 +384,7 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
                                     savedFile.getAbsolutePath());
                     if (result > 0) {
                         item.setSavedPath(savedFile.getAbsolutePath());
+                        refreshMenu();
                         // This is read after setSavedPath, so it reflects the path just stored.
                         boolean isAdded = item.isDownloaded();
                         if (show == true) {
