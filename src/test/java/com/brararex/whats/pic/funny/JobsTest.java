@@ -96,6 +96,12 @@ public class JobsTest {
         return main.getSupportFragmentManager().findFragmentByTag("fullView").getView();
     }
 
+    /** Waits until the viewer's image loader has the picture in its disk cache. */
+    private void awaitCached(String picture) throws Exception {
+        final String url = "http://media-host.example/img/" + picture;
+        AppRun.idleUntil(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
+    }
+
     private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -228,8 +234,7 @@ public class JobsTest {
     public void saveWritesWatermarkedCopy() throws Exception {
         main = AppRun.startApp();
         openPicture("Cartoons", 0);
-        final String url = "http://media-host.example/img/pic1.png";
-        AppRun.idleUntil(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
+        awaitCached("pic1.png");
 
         AppRun.clickMenu(main, R.id.action_save);
 
@@ -244,8 +249,7 @@ public class JobsTest {
     public void shareAndWhatsAppSendTheSavedPicture() throws Exception {
         main = AppRun.startApp();
         openPicture("Cartoons", 1);
-        final String url = "http://media-host.example/img/pic2.png";
-        AppRun.idleUntil(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
+        awaitCached("pic2.png");
 
         AppRun.clickMenu(main, R.id.action_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,18 +37,12 @@ public class UnUsed {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = connection.getInputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
-            if (connection.getContentLength() >= 0 && connection.getContentLength() != body.size()) {
+            byte[] body = readAll(connection.getInputStream());
+            if (connection.getContentLength() >= 0 && connection.getContentLength() != body.length) {
                 return false;
             }
             FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
-            out.write(body.toByteArray());
+            out.write(body);
             out.close();
             return true;
         } catch (Exception e) {
@@ -64,17 +59,20 @@ public class UnUsed {
      */
     public static JSONObject readFile(Context context, String name) {
         try {
-            InputStream in = context.openFileInput(name);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
-            return new JSONObject(body.toString("UTF-8"));
+            return new JSONObject(new String(readAll(context.openFileInput(name)), "UTF-8"));
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        return body.toByteArray();
     }
 
     /**
