@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,7 +35,9 @@ public class AppLauncher {
     public void start() throws Exception {
         Activity splash = AppRun.launch();
         screenshot(splash, "target/splash.png");
-        MainActivity main = AppRun.startMain(AppRun.awaitNext(splash));
+        Intent next = AppRun.awaitNext(splash);
+        System.out.println("Started: " + next.getComponent().getClassName() + " " + next.getExtras());
+        MainActivity main = AppRun.startMain(next);
         GridView grid = (GridView) main.findViewById(R.id.gridCategories);
         // Lets the thumbnails arrive from the media host before the screenshot.
         Thread.sleep(1500);
