@@ -112,7 +112,14 @@ public class LocationHelper {
     private boolean buildGoogleApiClient() {
         try {
             // A new client and callbacks object is made on every init(); the previous ones are not
-            // reused.
+            // reused, and an earlier client is released with its listener first.
+            if (null != googleApiClient) {
+                if (null != locationListener && googleApiClient.isConnected()) {
+                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+                }
+                googleApiClient.disconnect();
+                locationListener = null;
+            }
             connectionCallbacks = new GoogleConnectionCallbacks();
             googleApiClient = new GoogleApiClient.Builder(AppContext.getContext())
                     .addConnectionCallbacks(connectionCallbacks)
@@ -235,6 +242,8 @@ public class LocationHelper {
             });
         } catch (Throwable e) {
             Logger.logException(e);
+            stopLocationUpdates();
+            notifyError(TAG + " " + e.getMessage());
         }
     }
 

@@ -72,6 +72,18 @@ public class LocationHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
         assertSame(fix, received.get(0));
+
+        // A second init() while the first one still waits for a fix replaces it.
+        received.clear();
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        locations.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
+        run();
+        run();
+        locations.simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
+        locations.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
     }
 
     @Test

@@ -188,10 +188,14 @@ public class MainActivity extends AppCompatActivity {
         txtCatCount = (TextView) findViewById(R.id.txtCatCount);
         initSlider();
         // On recreation the fragment manager restores the previous fragment, so only a fresh start
-        // adds the default one; the title is still reset to All Categories either way.
+        // adds the default one; a recreated screen takes back its entry and its title.
         if (savedInstanceState == null) {
             replaceFragment(new AllCategoriesFragment(), "category");
             findViewById(R.id.linAllCategory).setSelected(true);
+        } else {
+            cId = savedInstanceState.getInt("cId");
+            findViewById(sliderViewsId[cId]).setSelected(true);
+            setTitle(savedInstanceState.getCharSequence("title"));
         }
         mToolbar.setTitle("All Categories");
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.app_name, R.string.app_name) {
@@ -257,6 +261,13 @@ public class MainActivity extends AppCompatActivity {
                 createRipple(sliderViewsId[i]);
             findViewById(sliderViewsId[i]).setOnClickListener(clickListener);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cId", cId);
+        outState.putCharSequence("title", mToolbar.getTitle());
     }
 
     @Override

@@ -64,6 +64,13 @@ public class AppRun {
         return main;
     }
 
+    /** Recreates the main screen as a rotation does, and returns the new one. */
+    public static MainActivity recreate() {
+        mainController.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mainController.get();
+    }
+
     /** Starts the app and follows it to its main screen, with the categories loaded. */
     public static MainActivity startApp() throws Exception {
         return startMain(awaitNext(launch()));

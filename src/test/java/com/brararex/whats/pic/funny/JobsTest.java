@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +198,8 @@ public class JobsTest {
     public void favouriteFromViewerCountsAndListsIt() throws Exception {
         main = AppRun.startApp();
         openPicture("Animals", 0);
+        // A rotation keeps the viewer's pictures.
+        main = AppRun.recreate();
         AppRun.clickMenu(main, R.id.action_favourite);
         assertEquals("Image added in favourites", ShadowToast.getTextOfLatestToast());
         assertFalse(AppRun.menu(main).findItem(R.id.action_hide).isEnabled());
@@ -208,6 +211,13 @@ public class JobsTest {
         AppRun.idleUntil(() -> grid("imageList") != null && grid("imageList").getAdapter() != null);
         assertEquals("Favourites", main.getActionBar().getTitle().toString());
         assertEquals(1, grid("imageList").getAdapter().getCount());
+
+        // A rotation keeps the screen: its title, and back returns to the categories.
+        main = AppRun.recreate();
+        assertEquals("Favourites", main.getActionBar().getTitle().toString());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("category"));
     }
 
     @Test
@@ -247,6 +257,9 @@ public class JobsTest {
 
     @Test
     public void shareAndWhatsAppSendTheSavedPicture() throws Exception {
+        // The picture folder stays where the first test put it; the share's provider looks for it
+        // under the external storage of this test.
+        ShadowEnvironment.setExternalStorageDirectory(ImageUtils._BASE_PATH.getParentFile().toPath());
         main = AppRun.startApp();
         openPicture("Cartoons", 1);
         awaitCached("pic2.png");
@@ -256,7 +269,11 @@ public class JobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Orange2.png"));
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().endsWith("Orange2.png"));
+        // Another app can read the picture through the stream.
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(main.getContentResolver().openInputStream(stream).read() != -1);
 
         AppRun.clickMenu(main, R.id.action_whatsapp);
         assertEquals("com.whatsapp", shadowOf(main).getNextStartedActivity().getPackage());

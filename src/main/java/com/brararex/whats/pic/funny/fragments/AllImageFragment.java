@@ -200,8 +200,8 @@ public class AllImageFragment extends Fragment {
             }
 
             // This runs on the background thread, so MainActivity.setItems is called off the main
-            // thread.
-            if (items != null && items.size() > 0) {
+            // thread; once the fragment has left and cancelled the task, the activity is not touched.
+            if (items != null && items.size() > 0 && !isCancelled()) {
                 ((MainActivity) getActivity()).setItems(items);
             }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -80,6 +81,19 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // Recreated with the default constructor, the fragment takes its pages back from the saved
+        // state.
+        if (savedInstanceState != null && savedInstanceState.containsKey("items")) {
+            items = (List<MediaItem>) savedInstanceState.getSerializable("items");
+            cIndex = savedInstanceState.getInt("cIndex");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("items", new ArrayList<>(items));
+        outState.putInt("cIndex", cIndex);
     }
 
     @Override
@@ -601,10 +615,9 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                // The stream URI is the bare absolute path of the saved file, with no scheme
-                // prefix.
-                sendIntent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse(f.getAbsolutePath()));
+                // The stream is a content URI of the saved file, readable by the app it goes to.
+                sendIntent.putExtra(Intent.EXTRA_STREAM, getStreamUri(f));
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Limits the send to that one package. If it is not installed, startActivity
                 // throws and the exception is swallowed.
                 sendIntent.setPackage("com.whatsapp");
@@ -624,14 +637,18 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse(f.getAbsolutePath()));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, getStreamUri(f));
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 sendIntent.setType("image/jpeg");
                 startActivity(Intent.createChooser(sendIntent, "Share via"));
 
             }
         } catch (Exception e) {
         }
+    }
+
+    private Uri getStreamUri(File f) {
+        return FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", f);
     }
 
     private Handler mPlayHandler = new Handler();

@@ -2,7 +2,9 @@ package com.brararex.whats.pic.funny.model;
 
 import org.json.JSONObject;
 
-public class CategoryItem {
+import java.io.Serializable;
+
+public class CategoryItem implements Serializable {
 
 	private int mCatId;
 	private String mCatName, mThumbUrl;

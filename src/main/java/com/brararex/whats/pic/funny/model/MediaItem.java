@@ -5,8 +5,9 @@ import android.content.ContentValues;
 import com.brararex.whats.pic.funny.dbhelper.IDbConstants;
 
 import java.io.File;
+import java.io.Serializable;
 
-public class MediaItem implements IDbConstants {
+public class MediaItem implements IDbConstants, Serializable {
 
 	private int mId;
 	private String mName;

@@ -264,16 +264,16 @@ public class UpdateAsync extends AsyncTask<Void, Void, Boolean> {
 						JSONObject jsonNew = job.getJSONObject("newCat");
 						Iterator<String> it = jsonNew.keys();
 
-						// Adds the stored counts to the new ones. For example, stored 2 plus new 3
-						// gives 5 for that category.
+						// Adds the new counts to the stored ones. For example, stored 2 plus new 3
+						// gives 5 for that category; a category with no new items keeps its count.
 						while (it.hasNext()) {
 							String n = it.next();
 							int prev = json.optInt(n);
-							jsonNew.put(n, jsonNew.optInt(n) + prev);
+							json.put(n, jsonNew.optInt(n) + prev);
 						}
 
 						mPreferences.edit()
-								.putString("newCat", jsonNew.toString())
+								.putString("newCat", json.toString())
 								.putInt("catAddedCount", newCatCount).commit();
 
 						// Here the callback result is ignored, unlike on first install.

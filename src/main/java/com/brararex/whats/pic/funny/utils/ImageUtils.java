@@ -70,16 +70,23 @@ public class ImageUtils {
 		// The name is the item name followed by its id, so "cat" with id 7 gives "cat7.png".
 		file = new File(_BASE_PATH, new StringBuilder(String.valueOf(item.getName())).append(item.getId()).append(".png").toString());
 		if (!file.exists()) {
-			OutputStream outStream;
+			OutputStream outStream = null;
 			try {
 				outStream = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 
 				outStream.flush();
-				// Not reached if compress or flush throws, which leaves the stream open.
 				outStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The stream is closed and the partial file removed, so it is not later taken for
+				// an existing save.
+				try {
+					if (outStream != null)
+						outStream.close();
+				} catch (Exception ignored) {
+				}
+				file.delete();
 				file = null;
 			}
 		}
