@@ -57,7 +57,7 @@ public class AppInitializer {
             startAppAd.loadAd();
             AppBrain.init(activity);
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 interstitial = new Interstitial(activity, AppInitializer.APPNEXT_PLACENTMENT);
                 interstitial.loadAd();
                 rewardedVideo= new RewardedVideo(activity, AppInitializer.APPNEXT_PLACENTMENT);
@@ -73,7 +73,7 @@ public class AppInitializer {
 
                 // The next StartApp ad is reloaded right after a show so the following turn has
                 // one ready; video mode is used only from API 16.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     startAppAd.loadAd(StartAppAd.AdMode.VIDEO);
                 else
                     startAppAd.loadAd();
@@ -125,7 +125,7 @@ public class AppInitializer {
     static {
         // Appnext ads are only created on API 17 and up; below that MAX 2 alternates AppBrain and
         // StartApp, and remainder 3 never occurs.
-        if(Build.VERSION.SDK_INT>=17) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             MAX = 5;
             index=2;
         }

@@ -29,6 +29,7 @@ import com.brararex.whats.pic.funny.fragments.AllCategoriesFragment;
 import com.brararex.whats.pic.funny.fragments.AllImageFragment;
 import com.brararex.whats.pic.funny.model.MediaItem;
 import com.brararex.whats.pic.funny.promo.PromoFragment;
+import com.brararex.whats.pic.funny.utils.IConstants;
 import com.brararex.whats.pic.funny.utils.ImageUtils;
 import com.brararex.whats.pic.funny.utils.UnUsed;
 import com.brararex.whats.pic.funny.widgets.MaterialRippleLayout;
@@ -86,11 +87,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void createRipple(View v) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             // Above API 21 a plain selector drawable is used; API 14 to 21 inclusive get the
             // MaterialRippleLayout wrapper, and below 14 nothing changes.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 v.setBackgroundResource(R.drawable.btn_selector);
             } else {
                 MaterialRippleLayout
@@ -120,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                     // Reselecting the current entry with an empty back stack is a no-op, avoiding
                     // a needless fragment rebuild.
                     if (cId != 0 || count != 0) {
-                        replaceFragment(new AllCategoriesFragment(), "category");
+                        replaceFragment(new AllCategoriesFragment(), IConstants._TAG_ALL_CATEGORY);
                         cId = 0;
                         uncheckAll();
                         v.setSelected(true);
@@ -131,10 +132,10 @@ public class MainActivity extends AppCompatActivity {
                     if (cId != 1 || count != 0) {
                         Bundle bundle = new Bundle();
                         // categoryId 0 is what this screen passes for the favourites list.
-                        bundle.putInt("categoryId", 0);
+                        bundle.putInt(IConstants.KEY_CATEGORY_ID, 0);
                         AllImageFragment allImageFragment = new AllImageFragment();
                         allImageFragment.setArguments(bundle);
-                        replaceFragment(allImageFragment, "imageList");
+                        replaceFragment(allImageFragment, IConstants._TAG_MEDIA_LIST);
                         cId = 1;
                         uncheckAll();
                         v.setSelected(true);
@@ -153,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                     if (cId != 4) {
                         uncheckAll();
                         v.setSelected(true);
-                        replaceFragment(new PromoFragment(), "explore");
+                        replaceFragment(new PromoFragment(), IConstants._TAG_EXPLORE);
                         cId = 4;
                         setTopTitle("Explore");
                     }
@@ -162,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                     if (cId != 5) {
                         uncheckAll();
                         v.setSelected(true);
-                        replaceFragment(new AboutFragment(), "about");
+                        replaceFragment(new AboutFragment(), IConstants._TAG_ABOUT);
                         cId = 5;
                         setTopTitle("About");
                     }
@@ -190,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
         // On recreation the fragment manager restores the previous fragment, so only a fresh start
         // adds the default one; a recreated screen takes back its entry and its title.
         if (savedInstanceState == null) {
-            replaceFragment(new AllCategoriesFragment(), "category");
+            replaceFragment(new AllCategoriesFragment(), IConstants._TAG_ALL_CATEGORY);
             findViewById(R.id.linAllCategory).setSelected(true);
         } else {
             cId = savedInstanceState.getInt("cId");
@@ -257,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initSlider() {
         for (int i = 0; i < sliderViewsId.length; i++) {
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 createRipple(sliderViewsId[i]);
             findViewById(sliderViewsId[i]).setOnClickListener(clickListener);
         }

@@ -23,6 +23,7 @@ import com.brararex.whats.pic.funny.adapters.CategoryAdapter;
 import com.brararex.whats.pic.funny.dbhelper.BDHelper;
 import com.brararex.whats.pic.funny.lazyloader.LMediaLoader;
 import com.brararex.whats.pic.funny.model.CategoryItem;
+import com.brararex.whats.pic.funny.utils.IConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,16 +198,16 @@ public class AllCategoriesFragment extends Fragment {
                                             int arg2, long arg3) {
                         CategoryItem item = mAdapter.getItem(arg2);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("categoryId", item.getCatId());
+                        bundle.putInt(IConstants.KEY_CATEGORY_ID, item.getCatId());
                         // A category counts as having new images when its new-count text is not
                         // empty; a null text would throw here.
-                        bundle.putBoolean("hasNewImages", item.getNewCount().length() > 0);
-                        bundle.putString("category", item.getCatName());
+                        bundle.putBoolean(IConstants.KEY_HASNEW, item.getNewCount().length() > 0);
+                        bundle.putString(IConstants.KEY_CATEGORY_NAME, item.getCatName());
                         // The keys categoryId, hasNewImages and category must match what
                         // AllImageFragment reads back.
                         Fragment fragment = new AllImageFragment();
                         fragment.setArguments(bundle);
-                        ((MainActivity) getActivity()).addFragment(fragment, "imageList", "category");
+                        ((MainActivity) getActivity()).addFragment(fragment, IConstants._TAG_MEDIA_LIST, IConstants._TAG_ALL_CATEGORY);
                     }
                 });
 

@@ -23,6 +23,7 @@ import com.brararex.whats.pic.funny.adapters.MediaAdapter;
 import com.brararex.whats.pic.funny.dbhelper.BDHelper;
 import com.brararex.whats.pic.funny.lazyloader.MediaLoader;
 import com.brararex.whats.pic.funny.model.MediaItem;
+import com.brararex.whats.pic.funny.utils.IConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +61,8 @@ public class AllImageFragment extends Fragment {
                 R.layout.fragment_categoies, container, false);
         // getArguments() is not null-checked here, so this fragment must always be created with
         // arguments.
-        if (getArguments().containsKey("category")) {
-            ((MainActivity) getActivity()).setTopTitle(getArguments().getString("category"));
+        if (getArguments().containsKey(IConstants.KEY_CATEGORY_NAME)) {
+            ((MainActivity) getActivity()).setTopTitle(getArguments().getString(IConstants.KEY_CATEGORY_NAME));
         }
         mMediaLoader = new MediaLoader(getActivity(), R.drawable.whatspic);
         mGridView = (GridView) rootView.findViewById(R.id.gridCategories);
@@ -90,7 +91,7 @@ public class AllImageFragment extends Fragment {
         // The whole list and the tapped position go to the full view, so it can page through the
         // same media.
         Fragment fragment = ImageFragment.getInstance(items, pos);
-        ((MainActivity) getActivity()).addFragment(fragment, "fullView", "imageList");
+        ((MainActivity) getActivity()).addFragment(fragment, IConstants._TAG_MEDIA, IConstants._TAG_MEDIA_LIST);
 
     }
 
@@ -99,9 +100,9 @@ public class AllImageFragment extends Fragment {
      * when that list is empty.
      */
     public void update() {
-        if (getArguments() != null && getArguments().containsKey("categoryId")) {
+        if (getArguments() != null && getArguments().containsKey(IConstants.KEY_CATEGORY_ID)) {
             // A missing categoryId defaults to 1, which counts as a normal category.
-            int id = getArguments().getInt("categoryId", 1);
+            int id = getArguments().getInt(IConstants.KEY_CATEGORY_ID, 1);
             if (id <= 0) {
                 //favourites page
                 items = ((MainActivity) getActivity()).getItems();
@@ -186,12 +187,12 @@ public class AllImageFragment extends Fragment {
         protected Void doInBackground(Void... arg0) {
             BDHelper db = new BDHelper(getActivity());
             Bundle bundle = getArguments();
-            if (bundle != null && bundle.containsKey("categoryId")) {
+            if (bundle != null && bundle.containsKey(IConstants.KEY_CATEGORY_ID)) {
                 // Any id of zero or less selects favourites; hasNewImages only affects the
                 // category query.
-                int id = bundle.getInt("categoryId", 1);
+                int id = bundle.getInt(IConstants.KEY_CATEGORY_ID, 1);
                 if (id > 0) {
-                    boolean isNew = bundle.getBoolean("hasNewImages");
+                    boolean isNew = bundle.getBoolean(IConstants.KEY_HASNEW);
                     items = db.getMediaByCategoriesId(id, isNew);
                 } else {
                     items = db.getFavouriteMedia();

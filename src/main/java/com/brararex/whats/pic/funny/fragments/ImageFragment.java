@@ -182,7 +182,7 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
 
         // Schedules the top and bottom bars to auto-hide 3 seconds after the view opens.
         mHandler.postDelayed(mRunnable, 3000);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             hideNavigationBar();
 
@@ -566,7 +566,7 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
             mHandler.removeCallbacks(mRunnable);
             mPlayHandler.removeCallbacks(mPlayRunnable);
             ImageLoader.getInstance().stop();
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 final View decorView = getActivity().getWindow().getDecorView();
                 showTitle();
                 decorView.setSystemUiVisibility(0);
@@ -579,7 +579,7 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
     }
 
     private void hideNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             try {
                 final View decorView = getActivity().getWindow().getDecorView();

@@ -146,12 +146,12 @@ public class MediaItem implements IDbConstants, Serializable {
 		// Needs catItem to be set, otherwise this throws.
 		ContentValues cv = new ContentValues();
 
-		cv.put("catId", catItem.getCatId());
-		cv.put("catName", catItem.getCatName());
-		cv.put("catThumb", catItem.getThumbUrl());
+		cv.put(_MEDIA_CAT_ID, catItem.getCatId());
+		cv.put(_MEDIA_CAT_NAME, catItem.getCatName());
+		cv.put(_MEDIA_CAT_URL, catItem.getThumbUrl());
 
-		cv.put("mediaName", mName);
-		cv.put("url", mUrl);
+		cv.put(_MEDIA_NAME, mName);
+		cv.put(_MEDIA_URL, mUrl);
 		return cv;
 	}
 
@@ -161,19 +161,19 @@ public class MediaItem implements IDbConstants, Serializable {
 	public ContentValues getContentValues() {
 		ContentValues cv = new ContentValues();
 
-		cv.put("catId", catItem.getCatId());
-		cv.put("catName", catItem.getCatName());
-		cv.put("catThumb", catItem.getThumbUrl());
+		cv.put(_MEDIA_CAT_ID, catItem.getCatId());
+		cv.put(_MEDIA_CAT_NAME, catItem.getCatName());
+		cv.put(_MEDIA_CAT_URL, catItem.getThumbUrl());
 		
-		cv.put("_id", mId);
+		cv.put(_MEDIA_ID, mId);
 		
-		cv.put("mediaName", mName);
-		cv.put("url", mUrl);
+		cv.put(_MEDIA_NAME, mName);
+		cv.put(_MEDIA_URL, mUrl);
 
-		cv.put("localPath", mSavedPath);
+		cv.put(_MEDIA_LOCALPATH, mSavedPath);
 
-		cv.put("favourite", mIsFavourite ? 1 : 0);
-		cv.put("deleted", mDeleted ? 1 : 0);
+		cv.put(_MEDIA_FAVOURITE, mIsFavourite ? 1 : 0);
+		cv.put(_MEDIA_DELETED, mDeleted ? 1 : 0);
 
 		return cv;
 	}

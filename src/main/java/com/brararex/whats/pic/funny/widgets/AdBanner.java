@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerSize;
 import com.appnext.banners.BannerView;
+import com.brararex.whats.pic.funny.AppInitializer;
 import com.brararex.whats.pic.funny.R;
 
 public class AdBanner extends FrameLayout {
@@ -49,7 +50,7 @@ public class AdBanner extends FrameLayout {
 		if (v != null && v instanceof BannerView){
 			BannerView banner = (BannerView) v;
 			banner.setBannerSize(BannerSize.BANNER);
-			banner.setPlacementId("YOUR_APPNEXT_PLACEMENT_ID");
+			banner.setPlacementId(AppInitializer.APPNEXT_PLACENTMENT);
 		}
 	}
 
