@@ -241,13 +241,13 @@ public class MainActivity extends AppCompatActivity {
         }
         if (getIntent().getExtras() != null) {
             if (getIntent().hasExtra("newImages")) {
-                long catCountInt = getIntent().getLongExtra("newImages", 0);
-                if (catCountInt <= 0)
+                long newImagesCount = getIntent().getLongExtra("newImages", 0);
+                if (newImagesCount <= 0)
                     return;
                 if (msg.length() > 0)
                     msg += "& ";
-                if (catCountInt > 0)
-                    msg += catCountInt + " new pictures ";
+                if (newImagesCount > 0)
+                    msg += newImagesCount + " new pictures ";
                 else
                     msg = "";
             }

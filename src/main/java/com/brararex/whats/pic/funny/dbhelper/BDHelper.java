@@ -232,8 +232,8 @@ public class BDHelper extends SQLiteOpenHelper implements IDbConstants {
             String json = context.getSharedPreferences("categoryUpdate", Context.MODE_PRIVATE).getString("newCat", "{}");
             // One row per category id, with the number of its stored media; hidden media are
             // counted too.
-            String wuery = "Select " + _MEDIA_CAT_ID + "," + _MEDIA_CAT_NAME + "," + _MEDIA_CAT_URL + ", count(" + _MEDIA_CAT_ID + ") from " + _MEDIA_TABLE_NAME + " group by " + _MEDIA_CAT_ID;
-            cursor = db.rawQuery(wuery, null);
+            String query = "Select " + _MEDIA_CAT_ID + "," + _MEDIA_CAT_NAME + "," + _MEDIA_CAT_URL + ", count(" + _MEDIA_CAT_ID + ") from " + _MEDIA_TABLE_NAME + " group by " + _MEDIA_CAT_ID;
+            cursor = db.rawQuery(query, null);
             if (cursor.getCount() > 0) {
                 JSONObject job = new JSONObject(json);
                 cursor.moveToFirst();

@@ -109,7 +109,7 @@ public class AllCategoriesFragment extends Fragment {
                 ui_hot.setText(count + "");
                 menu_hotlist.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         BDHelper helper = new BDHelper(getActivity());
                         if (helper.unhideAll()) {
                             Toast.makeText(getActivity(), "All Hidden Reset Successfully", Toast.LENGTH_LONG).show();
@@ -123,12 +123,12 @@ public class AllCategoriesFragment extends Fragment {
                 menu_hotlist.setOnLongClickListener(new View.OnLongClickListener() {
 
                     @Override
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View view) {
                         Toast mToast = Toast.makeText(getActivity(), "Clear Hidden", Toast.LENGTH_SHORT);
                         // The hint toast is placed at the top right, level with the bottom edge of
                         // the badge that was pressed.
                         mToast.setGravity(Gravity.TOP | Gravity.RIGHT,
-                                20, arg0.getBottom());
+                                20, view.getBottom());
                         mToast.show();
                         return true;
                     }
@@ -173,7 +173,7 @@ public class AllCategoriesFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             BDHelper db = new BDHelper(getActivity());
             // This replaces the list field itself; the list created with the field is never
             // filled.
@@ -194,9 +194,9 @@ public class AllCategoriesFragment extends Fragment {
                 mGridView.setAdapter(mAdapter);
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
-                        CategoryItem item = mAdapter.getItem(arg2);
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
+                        CategoryItem item = mAdapter.getItem(position);
                         Bundle bundle = new Bundle();
                         bundle.putInt(IConstants.KEY_CATEGORY_ID, item.getCatId());
                         // A category counts as having new images when its new-count text is not

@@ -184,7 +184,7 @@ public class AllImageFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             BDHelper db = new BDHelper(getActivity());
             Bundle bundle = getArguments();
             if (bundle != null && bundle.containsKey(IConstants.KEY_CATEGORY_ID)) {
@@ -221,9 +221,9 @@ public class AllImageFragment extends Fragment {
                 mGridView.setAdapter(mAdapter);
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
-                        onImageSelect(arg2, arg1);
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
+                        onImageSelect(position, view);
 
                     }
                 });

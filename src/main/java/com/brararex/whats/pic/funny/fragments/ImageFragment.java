@@ -157,12 +157,12 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -335,14 +335,14 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
 
     private void onFavourite() {
 
-        MediaItem quote = items.get(cIndex);
+        MediaItem item = items.get(cIndex);
 
-        long result = new BDHelper(getActivity()).updateAsFavMedia(quote);
+        long result = new BDHelper(getActivity()).updateAsFavMedia(item);
 
         // The local flag is toggled only when the database reports an updated row. With a result
         // of 0 or less, the UI and the database stay as they were and no message is shown.
         if (result > 0) {
-            boolean isAdded = quote.isFavourite() ? false : true;
+            boolean isAdded = item.isFavourite() ? false : true;
             items.get(cIndex).setFavourite(isAdded);
             refreshMenu();
             showMessage(isAdded ? "Image added in favourites"
@@ -737,18 +737,18 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
         }
 
         @Override
-        public void onLoadingStarted(String arg0, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             // Child 1 holds the progress animation and child 0 the image. A failed or cancelled
             // load leaves the progress child on screen.
             viewSwitcher.setDisplayedChild(1);
         }
 
         @Override
-        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         }
 
         @Override
-        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             try {
                 viewSwitcher.setDisplayedChild(0);
 
@@ -757,7 +757,7 @@ public class ImageFragment extends Fragment implements GestureDetector.OnDoubleT
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View arg1) {
+        public void onLoadingCancelled(String imageUri, View view) {
         }
     }
 }

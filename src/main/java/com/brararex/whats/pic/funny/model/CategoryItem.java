@@ -24,7 +24,7 @@ public class CategoryItem implements Serializable {
 		
 	}
 	
-	public CategoryItem(int id, String name, String Thumb, JSONObject job, int no) {
+	public CategoryItem(int id, String name, String Thumb, JSONObject job, int mediaCount) {
 		mCatId = id;
 		mCatName = name.trim();
 		mThumbUrl = Thumb;
@@ -35,8 +35,8 @@ public class CategoryItem implements Serializable {
 		if (count != 0) {
 			mNewCount = ""+count;
 		}
-		// When the count equals no and is not zero, the numeric badge is replaced by "New".
-		if (no == count && no != 0) {
+		// When the count equals mediaCount and is not zero, the numeric badge is replaced by "New".
+		if (mediaCount == count && mediaCount != 0) {
 			mNewCount = "New";
 		}
 	}

@@ -55,13 +55,13 @@ public class PromoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rooView = inflater.inflate(R.layout.fragment_explore, container,
+		View rootView = inflater.inflate(R.layout.fragment_explore, container,
 				false);
 
 		// A new loader is built each time the view is created; onLowMemory clears its cache.
 		mediaLoader = new LMediaLoader(getActivity(), R.drawable.whatspic);
 
-		mListView = (ParallaxListView) rooView.findViewById(R.id.promoList);
+		mListView = (ParallaxListView) rootView.findViewById(R.id.promoList);
 		mListView.setParallaxView(inflater
 				.inflate(R.layout.header, container, false));
 		// Shows an empty adapter until the promo callback replaces it.
@@ -103,9 +103,9 @@ public class PromoFragment extends Fragment {
 								
 								mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
-									public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+									public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 										// the header view takes the first list position
-										int pos = i - 1;
+										int pos = position - 1;
 										try{
 											PromoItem item = mAdapter.getItem(pos);
 											if(item != null)
@@ -126,7 +126,7 @@ public class PromoFragment extends Fragment {
 					}
 				}, UpdateAsync.FILETYPE.PROMOTION);
 
-		return rooView;
+		return rootView;
 	}
 
 	/**

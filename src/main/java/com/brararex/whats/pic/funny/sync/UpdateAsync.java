@@ -138,12 +138,12 @@ public class UpdateAsync extends AsyncTask<Void, Void, Boolean> {
 					return FILETYPE.NONE;
 				} else {
 
-					int dataVersion1 = job.optInt("data");
-					int promo1 = job.optInt("promo");
+					int newDataVersion = job.optInt("data");
+					int newPromo = job.optInt("promo");
 
 					// ALL only when both versions went up. For example, data 3→4 with promo 2→2
 					// gives DATA.
-					if (dataVersion < dataVersion1 && promo < promo1) {
+					if (dataVersion < newDataVersion && promo < newPromo) {
 
 						return FILETYPE.ALL;
 
@@ -153,12 +153,12 @@ public class UpdateAsync extends AsyncTask<Void, Void, Boolean> {
 						int mediaCount = db.getMediaCount();
 
 						// A promo bump alone syncs only when the local media table is empty.
-						if (promo < promo1 && mediaCount == 0) {
+						if (promo < newPromo && mediaCount == 0) {
 
 							return FILETYPE.ALL;
 
 						} else if (mediaCount == 0
-								|| dataVersion < dataVersion1) {
+								|| dataVersion < newDataVersion) {
 
 							return FILETYPE.DATA;
 
