@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity {
     private TextView txtFavCount, txtCatCount;
     private final List<MediaItem> items = new ArrayList<MediaItem>();
     /**
-     * Order has no meaning here; every id listed must exist in activity_main or initSlider and
-     * uncheckAll will throw on the null view.
+     * Indexed by cId, so the order must stay; every id listed must exist in activity_main or
+     * initSlider and uncheckAll will throw on the null view.
      */
     private int[] sliderViewsId = new int[]{R.id.linAllCategory, R.id.linFavourite,
             R.id.linShare, R.id.linRate, R.id.linExplore, R.id.linAbout};
@@ -235,10 +235,8 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("categoryUpdate", Context.MODE_PRIVATE);
         int catCount = prefs.getInt("catAddedCount", 0);
         String msg = "";
-        if (catCount > 0) {
-            if (catCount > 0)
-                msg = catCount + " new categories ";
-        }
+        if (catCount > 0)
+            msg = catCount + " new categories ";
         if (getIntent().getExtras() != null) {
             if (getIntent().hasExtra("newImages")) {
                 long newImagesCount = getIntent().getLongExtra("newImages", 0);

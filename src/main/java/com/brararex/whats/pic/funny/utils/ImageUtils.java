@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class ImageUtils {
-	public static final File _BASE_PATH = new File(new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/WhatsPic").toString());
+	public static final File _BASE_PATH = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsPic");
 	private static final String text = "WhatsPic-Funny(Android)";
 	public static Bitmap writeTextOnDrawable(Bitmap b, Typeface tf) {
 
@@ -68,7 +68,7 @@ public class ImageUtils {
 		if (!_BASE_PATH.exists())
 			_BASE_PATH.mkdirs();
 		// The name is the item name followed by its id, so "cat" with id 7 gives "cat7.png".
-		file = new File(_BASE_PATH, new StringBuilder(String.valueOf(item.getName())).append(item.getId()).append(".png").toString());
+		file = new File(_BASE_PATH, item.getName() + item.getId() + ".png");
 		if (!file.exists()) {
 			OutputStream outStream = null;
 			try {
